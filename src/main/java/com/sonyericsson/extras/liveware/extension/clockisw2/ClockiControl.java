@@ -103,6 +103,7 @@ private ColorMatrix cm_bright=new ColorMatrix();
 			        		                 });
 			        		showpaint.setColorFilter(new ColorMatrixColorFilter(cm_bright)); 
 		}
+        else showpaint.setColorFilter(null);
 		 // Reads the static clock set by the service, so that must be assigned before any draw.
 		 out_canvas.drawBitmap(ClockiPreferenceActivity.clock.getBitmap(), 0, 0,showpaint);
 		showBitmap(out_btm);

@@ -322,7 +322,8 @@ public class ClockiExtensionService extends ExtensionService
             }
     	
         /**
-         * Returns "" on a non-200 response or an empty body. Otherwise the body is wrapped as {
+         * Returns "" on a non-200 response, an empty body or a failed request. Otherwise the body
+         * is wrapped as {
          * "current": <body> }.
          */
         public String readWeatherFeedOWM()
@@ -362,7 +363,7 @@ public class ClockiExtensionService extends ExtensionService
 		           citycountry = "q="+citycountry;
 				}
 				builder.append("{ \"current\": ");	
-                URL u = new URL("http://api.openweathermap.org/data/2.5/weather?"+citycountry+"&mode=json"+"&units=metric&APPID=YOUR_OWM_APP_ID");
+                URL u = new URL(PreferenceActivitySmartWeather.getWeatherServer(mContext)+"/data/2.5/weather?"+citycountry+"&mode=json"+"&units=metric&APPID=YOUR_OWM_APP_ID");
 				HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
 				if (urlConnection.getResponseCode() != 200) 
 				{
@@ -381,7 +382,7 @@ public class ClockiExtensionService extends ExtensionService
 					urlConnection.disconnect();
 					}
 				builder.append("}");
-			} catch (Exception e) {Log.d("Error....", e.toString());	}					
+			} catch (Exception e) {Log.d("Error....", e.toString()); return "";}					
 	    return builder.toString();
         }        
         

@@ -161,6 +161,15 @@ public class PreferenceActivitySmartWeather extends PreferenceActivity implement
         return sharedPrefs.getString("unitPressure", "mmHg");
     }
 
+    /**
+     * The weather server's address, without a trailing slash; no screen shows it.
+     */
+    static String getWeatherServer(final Context mContext) {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+
+        return sharedPrefs.getString("weatherServer", "http://api.openweathermap.org");
+    }
+
     static boolean getAutoLocation(final Context mContext) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
