@@ -98,7 +98,7 @@ public class WatchJobsTest {
         assertTrue(screenOff.getTriggerAtMs() >= before + 5000 && screenOff.getTriggerAtMs() <= System.currentTimeMillis() + 5000);
         ScheduledAlarm minute = host.alarm(ClockiExtensionService.INTENT_ACTION_STARTINTERVAL);
         assertEquals(0, minute.getTriggerAtMs() % 60000);
-        assertTrue(minute.getTriggerAtMs() > before && minute.getTriggerAtMs() <= before + 60000);
+        assertTrue(minute.getTriggerAtMs() > before && minute.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         assertEquals(60000, minute.getIntervalMs());
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -141,23 +142,25 @@ public class WeatherTest {
         assertEquals("Paris", parsed().cityname);
     }
 
-    /** The digital face's background with the text drawn where the face puts its temperature. */
-    private static Bitmap temperature(String text) {
+    /** The text as the analog face draws its temperature: DejaVu Sans 18, right-aligned at 216, 24. */
+    private static Bitmap temperature(WatchHost host, String text) {
         Bitmap face = Bitmap.createBitmap(220, 176, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(face);
-        canvas.drawColor(0xFF102010);
+        canvas.drawColor(Color.BLACK);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextSize(18);
+        paint.setTypeface(Typeface.createFromAsset(host.app.getAssets(), "fonts/DejaVuSans.ttf"));
         paint.setAntiAlias(true);
-        canvas.drawText(text, 6, 24, paint);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(text, 216, 24, paint);
         Bitmap frame = Bitmap.createBitmap(220, 176, Bitmap.Config.RGB_565);
         new Canvas(frame).drawBitmap(face, 0, 0, new Paint());
         return frame;
     }
 
     private static void assertShows(Bitmap expected, Bitmap frame) {
-        for (int x = 0; x < 120; x++) {
+        for (int x = 174; x < 220; x++) {
             for (int y = 0; y < 34; y++) {
                 ClockFaceTest.assertColor(expected.getPixel(x, y), frame.getPixel(x, y));
             }
@@ -166,18 +169,16 @@ public class WeatherTest {
 
     @Test
     public void faceShowsTheSavedTemperatureInTheChosenUnitAndItsIcon() {
-        prefs.edit().putString("clockstyle", "1").commit();
         city("New York", "US");
         fetch();
         prefs.edit().putString("updateInterval", "0").commit();
         host.connect(true);
         Bitmap frame = ClockFaceTest.lastFrame(host);
-        assertShows(temperature("3°"), frame);
-        // w01d's yellow tinted by the face's icon colour #80FF80.
-        ClockFaceTest.assertColor(Color.rgb(0x80, 0xD6, 0), frame.getPixel(202, 18));
+        assertShows(temperature(host, "3°"), frame);
+        ClockFaceTest.assertColor(0xFFFFD600, frame.getPixel(18, 18));
         prefs.edit().putString("unitCF", "Fahrenheit").commit();
         host.timeChanged();
-        assertShows(temperature("37°"), ClockFaceTest.lastFrame(host));
+        assertShows(temperature(host, "37°"), ClockFaceTest.lastFrame(host));
     }
 
     @Test
