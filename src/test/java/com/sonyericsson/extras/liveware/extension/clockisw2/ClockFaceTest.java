@@ -47,21 +47,22 @@ public class ClockFaceTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
-    /** The colour within the RGB 565 frame's rounding. */
-    static void assertColor(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " != " + Integer.toHexString(actual);
-        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) <= 8
+    /** Whether the colours match within the RGB 565 frame's rounding. */
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 8
                 && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8;
+    }
+
+    static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(expected) + " != " + Integer.toHexString(actual), near(expected, actual));
     }
 
     /** Whether some pixel in the box has that colour, as text drawn there does. */
     static boolean has(Bitmap frame, int color, int left, int top, int right, int bottom) {
         for (int x = left; x < right; x++) {
             for (int y = top; y < bottom; y++) {
-                int c = frame.getPixel(x, y);
-                if (Math.abs(Color.red(color) - Color.red(c)) <= 8 && Math.abs(Color.green(color) - Color.green(c)) <= 8
-                        && Math.abs(Color.blue(color) - Color.blue(c)) <= 8) return true;
+                if (near(color, frame.getPixel(x, y))) return true;
             }
         }
         return false;
