@@ -147,6 +147,12 @@ public class WatchHost {
         values.put(Registration.Device.ACCESSORY_CONNECTED, connected ? 1 : 0);
         app.getContentResolver().update(Registration.Device.URI, values, null, null);
         log(connected ? "watch connected" : "watch disconnected");
+        if (!connected && controlRunning) {
+            // The host ends the control on a watch that has gone away, as after a stop request.
+            log("control stopped");
+            controlRunning = false;
+            send(new Intent(Control.Intents.CONTROL_STOP_INTENT));
+        }
         send(new Intent(Registration.Intents.ACCESSORY_CONNECTION_INTENT));
         pump();
     }

@@ -75,6 +75,12 @@ public class WatchJobsTest {
         int frames = host.frames.size();
         host.timeChanged();
         assertEquals(frames, host.frames.size());
+        int screenOn = count("screen on");
+        host.connect(true);
+        assertEquals(2, count("start request"));
+        assertEquals(frames + 1, host.frames.size());
+        assertTrue(count("screen on") > screenOn);
+        assertNotNull(host.alarm(ClockiExtensionService.INTENT_ACTION_STARTINTERVAL));
     }
 
     @Test
