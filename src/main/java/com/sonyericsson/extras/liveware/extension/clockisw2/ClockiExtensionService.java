@@ -151,7 +151,7 @@ public class ClockiExtensionService extends ExtensionService
 			{
 			// On disconnect, stops the minute ticks and drops the control reference.
 			UpdateInteval(true);
-			mClockiControl = null;
+			synchronized (this) { mClockiControl = null; }
 			}
 			}
 		// Once the control is showing, the light sensor is no longer needed; minute ticks drive
@@ -169,7 +169,7 @@ public class ClockiExtensionService extends ExtensionService
 		// After the control stops, the light sensor is watched so it can be reopened.
 		if (INTENT_CONTROL_STOP.equals(intent.getAction()))
 		{
-				mClockiControl = null;
+				synchronized (this) { mClockiControl = null; }
 				startSensor();
 			}
 		if (INTENT_ACTION_UPDATEWEATHER.equals(intent.getAction()))
@@ -216,12 +216,18 @@ public class ClockiExtensionService extends ExtensionService
     }
 
     private AccessorySensor mLightSensor = null;
+    // Set on the first event after startSensor and reset by it. A reading of exactly 0 opens the
+    // control only if it arrives more than 600 ms after that event.
+    private long time_work = 0;
     /**
-     * Does nothing unless auto open is enabled. A failed registration is only logged.
+     * Does nothing unless auto open is enabled. A sensor already listened to is released first.
+     * A failed registration is only logged.
      */
     private void startSensor() {
     	if (ClockiPreferenceActivity.getAutoOpen(this))
     	{
+        if (mLightSensor != null) mLightSensor.unregisterListener();
+        time_work = 0;
         AccessorySensorManager mSensorManager = new AccessorySensorManager(this, mhostAppPackageNameSW2);
         mLightSensor = mSensorManager.getSensor("Light");
         if (mLightSensor != null) {
@@ -235,9 +241,6 @@ public class ClockiExtensionService extends ExtensionService
     }
     // Opens the control once the light sensor reads dark for longer than 600 ms
     private final AccessorySensorEventListener mLightListener = new AccessorySensorEventListener() {
-        // Set on the first event and never reset. A reading of exactly 0 opens the control only if
-        // it arrives more than 600 ms after the first event this listener received.
-        private long time_work = 0;
 		@Override
 	public void onSensorEvent(AccessorySensorEvent sensorEvent) {
             if (sensorEvent != null) {
@@ -275,6 +278,8 @@ public class ClockiExtensionService extends ExtensionService
     
 	@Override
     public void onDestroy() {
+        if (mLightSensor != null) mLightSensor.unregisterListener();
+        UpdateInteval(true);
         super.onDestroy();
     }
 
@@ -367,6 +372,7 @@ public class ClockiExtensionService extends ExtensionService
 				HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
 				if (urlConnection.getResponseCode() != 200) 
 				{
+				urlConnection.disconnect();
 				return "";
 				}
 				try {
@@ -376,9 +382,10 @@ public class ClockiExtensionService extends ExtensionService
 					while ((line = reader.readLine()) != null) {
 						builder.append(line +'\n');
 						}
+					reader.close();
 					}
 				finally {
-					if (urlConnection.getContentLength() == 0) return "";
+					if (urlConnection.getContentLength() == 0) { urlConnection.disconnect(); return ""; }
 					urlConnection.disconnect();
 					}
 				builder.append("}");

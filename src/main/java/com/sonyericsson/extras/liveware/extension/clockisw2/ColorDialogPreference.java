@@ -57,8 +57,10 @@ public class ColorDialogPreference extends DialogPreference {
             }
         };
 
-        // Opaque white, 0xFFFFFFFF, is shown when nothing has been stored yet.
+        // Opaque white, 0xFFFFFFFF, is shown when nothing has been stored yet. The shown color is
+        // also what a confirm without a touch saves.
         final int color = getSharedPreferences().getInt(key, 0xFFFFFFFF);
+        this.color = color;
 
         builder.setView(new ColorPickerView(getContext(), dialogColorChangedListener, color));
 
@@ -180,8 +182,9 @@ public class ColorDialogPreference extends DialogPreference {
 
         @Override
         public boolean onTouchEvent(final MotionEvent event) {
-            final float x = (event.getX() - getRootView().getWidth() / 2);
-            final float y = event.getY() - CENTER_Y;
+            // Measured from the ring's center, where onDraw translates to.
+            final float x = (event.getX() - (getRootView().getWidth() / 2 - (int)(paint.getStrokeWidth() / 2)));
+            final float y = event.getY() - (CENTER_Y + 50);
 
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

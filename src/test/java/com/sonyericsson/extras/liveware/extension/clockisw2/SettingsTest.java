@@ -116,12 +116,19 @@ public class SettingsTest {
     @Test
     public void hueRingColourIsSavedAndTintsTheFaceWithItsBoxOn() {
         host.connect(true);
+        prefs.edit().putInt("clockcolor", 0xFF00FF00).commit();
         ClockiPreferenceActivity activity = open(ClockiPreferenceActivity.class);
         tap(activity, "clockcolor");
         AlertDialog dialog = (AlertDialog) ((DialogPreference) activity.findPreference("clockcolor")).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF00FF00, prefs.getInt("clockcolor", 0));
+        tap(activity, "clockcolor");
+        dialog = (AlertDialog) ((DialogPreference) activity.findPreference("clockcolor")).getDialog();
         View ring = find(dialog.getWindow().getDecorView(), "ColorPickerView");
         long now = SystemClock.uptimeMillis();
-        float x = ring.getRootView().getWidth() / 2f + 88, y = 120;
+        // The right edge of the ring, drawn around (root width / 2 - 32, 170) with radius 88.
+        float x = ring.getRootView().getWidth() / 2 - 32 + 88, y = 170;
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -158,6 +158,7 @@ public class WatchJobsTest {
         assertEquals(1, count("sensor Light listened to"));
         host.fire(host.alarm(ClockiExtensionService.INTENT_ACTION_STARTINTERVAL));
         assertEquals(2, count("sensor Light listened to"));
+        assertEquals(1, count("sensor Light listened to") - count("sensor Light released"));
         assertEquals(frames + 1, host.frames.size());
     }
 
