@@ -69,14 +69,14 @@ private ColorMatrix cm_bright=new ColorMatrix();
 	public void setScreenOFF(boolean now)
 	{
 	ClockiExtensionService.amScreenOff.cancel(ClockiExtensionService.pendingIntentScreenOff);
-	ClockiExtensionService.scree_off = true;
+	ClockiExtensionService.screen_off = true;
 	setScreenState(Control.Intents.SCREEN_STATE_OFF);
 	}
 	
 	public void setScreenON()
 	{
 	ClockiExtensionService.amScreenOff.cancel(ClockiExtensionService.pendingIntentScreenOff);
-	ClockiExtensionService.scree_off = false;
+	ClockiExtensionService.screen_off = false;
 	setScreenState(Control.Intents.SCREEN_STATE_ON);
 	int screenontime = ClockiPreferenceActivity.getScreenOnTime(mContext);
 	// Values of 60 s or more leave the screen on with no alarm. For example, 15 sets the alarm
@@ -126,7 +126,7 @@ private ColorMatrix cm_bright=new ColorMatrix();
     {
 		super.onSwipe(direction);
         // Each swipe toggles the screen between on and off.
-        if (ClockiExtensionService.scree_off) setScreenON(); 
+        if (ClockiExtensionService.screen_off) setScreenON(); 
         else  setScreenOFF(true); 
 	}
     
@@ -135,7 +135,7 @@ private ColorMatrix cm_bright=new ColorMatrix();
         super.onTouch(event);
         // Only the press toggles, so the release of the same tap does not switch the screen back.
         if (event.getAction() == Control.Intents.TOUCH_ACTION_PRESS) {
-            if (ClockiExtensionService.scree_off) setScreenON(); 
+            if (ClockiExtensionService.screen_off) setScreenON(); 
             else  setScreenOFF(true); 
         	}
     	}

@@ -51,7 +51,7 @@ public class ClockiExtensionService extends ExtensionService
     static final String INTENT_CONTROL_PAUSE = "com.sonyericsson.extras.aef.control.PAUSE";
     public static final String EXTENSION_KEY = "com.sonyericsson.extras.liveware.extension.clockisw2.key";
     /**
-     * The statics below are shared with ClockiControl. scree_off true means the watch display is
+     * The statics below are shared with ClockiControl. screen_off true means the watch display is
      * off.
      */
     static boolean smartwatchConnected = true;
@@ -60,13 +60,13 @@ public class ClockiExtensionService extends ExtensionService
     private String mhostAppPackageNameSW2 = "com.sonymobile.smartconnect.smartwatch2";
     static AlarmManager amScreenOff;
     static PendingIntent pendingIntentScreenOff;
-    static boolean scree_off;
+    static boolean screen_off;
 	/**
 	 * Cancels any per-minute alarm and, unless stop is set, schedules one every 60 s aligned to
 	 * the next whole minute. For example, 125,400 ms becomes 120,000 + 60,000 = 180,000.
 	 * FLAG_CANCEL_CURRENT with an identical intent keeps at most one schedule.
 	 */
-	private void UpdateInteval(boolean stop)
+	private void UpdateInterval(boolean stop)
     {
         Intent i = new Intent(this, ClockiExtensionService.class);
     	AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -85,7 +85,7 @@ public class ClockiExtensionService extends ExtensionService
      * exception gives false, and the cursor is closed on every path.
      */
     static boolean areSW2Connected(final Context context) {
-        boolean ReturnPhones = false;
+        boolean connected = false;
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(Registration.Device.URI, null, "accessory_connected = 1 and marketingName = \"SmartWatch 2\"",
@@ -93,7 +93,7 @@ public class ClockiExtensionService extends ExtensionService
             if (cursor == null) {
                 return false;
             }
-            ReturnPhones = (cursor.getCount() > 0);
+            connected = (cursor.getCount() > 0);
         } catch (SQLException ex) {
             Dbg.e("Failed to query connected accessories", ex);
         } catch (SecurityException ex) {
@@ -105,7 +105,7 @@ public class ClockiExtensionService extends ExtensionService
                 cursor.close();
             }
         }
-        return ReturnPhones;
+        return connected;
     }
     
     
@@ -128,7 +128,7 @@ public class ClockiExtensionService extends ExtensionService
 			UpdateWeather(true);
 			if (ClockiPreferenceActivity.getAutoOpen(this))
 			{
-				scree_off = false;
+				screen_off = false;
 	            controlStartRequest(mhostAppPackageNameSW2);
 				}
 			}
@@ -143,14 +143,14 @@ public class ClockiExtensionService extends ExtensionService
 				{ UpdateWeather(true);	}
 				if (ClockiPreferenceActivity.getAutoOpen(this))
 				{
-					scree_off = false;
+					screen_off = false;
 					controlStartRequest(mhostAppPackageNameSW2);
 					}
 				}
 			else
 			{
 			// On disconnect, stops the minute ticks and drops the control reference.
-			UpdateInteval(true);
+			UpdateInterval(true);
 			synchronized (this) { mClockiControl = null; }
 			}
 			}
@@ -163,7 +163,7 @@ public class ClockiExtensionService extends ExtensionService
 					mLightSensor.unregisterListener();
 					mLightSensor = null;
 					}
-				UpdateInteval(false);
+				UpdateInterval(false);
 			}
 
 		// After the control stops, the light sensor is watched so it can be reopened.
@@ -187,7 +187,7 @@ public class ClockiExtensionService extends ExtensionService
 				}
 			else
 			{
-				scree_off = false;
+				screen_off = false;
 				// With no control running, one is started so the new settings are shown.
 				controlStartRequest(mhostAppPackageNameSW2);
 				}
@@ -248,7 +248,7 @@ public class ClockiExtensionService extends ExtensionService
                 float[] values = sensorEvent.getSensorValues();
                 if ((values[0]==0) && ((System.currentTimeMillis() - time_work) > 600))
                 {
-                	scree_off = false;
+                	screen_off = false;
                 	controlStartRequest(mhostAppPackageNameSW2);
                 	if (mLightSensor != null)
                 	{
@@ -269,7 +269,7 @@ public class ClockiExtensionService extends ExtensionService
         i.setAction(ClockiExtensionService.INTENT_SCREEN_OFF);
         pendingIntentScreenOff = PendingIntent.getService(this, 0, i,PendingIntent.FLAG_CANCEL_CURRENT);
         // The service starts assuming the display is off.
-        scree_off = true;
+        screen_off = true;
     	clocks = new Clocks(getApplicationContext());
     	// Must run before any draw, since ClockiControl.draw reads ClockiPreferenceActivity.clock.
     	ClockiPreferenceActivity.clock = clocks.clockslist.get(ClockiPreferenceActivity.getClockStyle(this));
@@ -279,7 +279,7 @@ public class ClockiExtensionService extends ExtensionService
 	@Override
     public void onDestroy() {
         if (mLightSensor != null) mLightSensor.unregisterListener();
-        UpdateInteval(true);
+        UpdateInterval(true);
         super.onDestroy();
     }
 
@@ -306,8 +306,7 @@ public class ClockiExtensionService extends ExtensionService
         // An interval of 0 or less disables weather fetching.
         if (PreferenceActivitySmartWeather.getUpdateInterval(this) > 0)
         {
-        LoadWeatherThread mLoadWeatherThread = new LoadWeatherThread(this,redraw);
-        mLoadWeatherThread.start();
+        new LoadWeatherThread(this,redraw).start();
         }
         }
     
@@ -339,12 +338,12 @@ public class ClockiExtensionService extends ExtensionService
 				if (AutoLocation)
 				{
 				   GPSTracker mGPS = new GPSTracker(mContext);
-		           if (mGPS.canGetLocation() == true) {
+		           if (mGPS.canGetLocation()) {
 		               
-		                Location ll = mGPS.getLocation();
+		                Location location = mGPS.getLocation();
 		                // If no location is available, citycountry stays empty and the request
 		                // carries no location query.
-		                citycountry = "lat="+ll.getLatitude()+"&lon="+ll.getLongitude();
+		                citycountry = "lat="+location.getLatitude()+"&lon="+location.getLongitude();
 		           		}
 				}
 				else
@@ -359,18 +358,15 @@ public class ClockiExtensionService extends ExtensionService
 		           else
 		           {
 		        			citycountry = CityName.replace(" ", "+");
-		        			boolean mbool1 = !CountryName.equalsIgnoreCase("Auto");
-		        			boolean mbool2 = !CountryName.equalsIgnoreCase("");
-		        			// Non-short-circuit &: both checks always run. The country is added
-		        			// unless it is "Auto" or empty.
-		        			if (mbool1 & mbool2) citycountry = citycountry + "," + CountryName.replace(" ","+");
+		        			// The country is added unless it is "Auto" or empty.
+		        			if (!CountryName.equalsIgnoreCase("Auto") && !CountryName.equalsIgnoreCase("")) citycountry = citycountry + "," + CountryName.replace(" ","+");
 		           }
 		           citycountry = "q="+citycountry;
 				}
 				builder.append("{ \"current\": ");	
                 URL u = new URL(PreferenceActivitySmartWeather.getWeatherServer(mContext)+"/data/2.5/weather?"+citycountry+"&mode=json"+"&units=metric&APPID=YOUR_OWM_APP_ID");
 				HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
-				if (urlConnection.getResponseCode() != 200) 
+				if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) 
 				{
 				urlConnection.disconnect();
 				return "";
@@ -414,25 +410,25 @@ public class ClockiExtensionService extends ExtensionService
 							.getWeatherService(mContext);
 				}
 
-					String breadWeatherFeed = "";
+					String weatherFeed = "";
 					
 					// Up to three attempts, the third after a 1 s pause. Other services leave the
 					// feed empty.
 					if (WeatherService == WeatherParse.WEATHER_SERVICE_OWM) {
-						breadWeatherFeed = readWeatherFeedOWM();
-						if (breadWeatherFeed.equals(""))
-							breadWeatherFeed = readWeatherFeedOWM();
-						if (breadWeatherFeed.equals(""))
+						weatherFeed = readWeatherFeedOWM();
+						if (weatherFeed.equals(""))
+							weatherFeed = readWeatherFeedOWM();
+						if (weatherFeed.equals(""))
 						{
 							sleep(1000);
-							breadWeatherFeed = readWeatherFeedOWM();
+							weatherFeed = readWeatherFeedOWM();
 							}
 						}
 					synchronized (ClockiExtensionService.this) 
 					{
-					if (!breadWeatherFeed.equals(""))
+					if (!weatherFeed.equals(""))
 					{
-	                	PreferenceActivitySmartWeather.saveWeatherFeed(mContext,breadWeatherFeed,System.currentTimeMillis());
+	                	PreferenceActivitySmartWeather.saveWeatherFeed(mContext,weatherFeed,System.currentTimeMillis());
 	                	if ((mRedraw) && (mClockiControl != null))
 	                	{
 	                		mClockiControl.draw();
@@ -446,7 +442,7 @@ public class ClockiExtensionService extends ExtensionService
 					if ((PreferenceActivitySmartWeather.getLastUpdateTime(mContext)+(3*3600*1000)) < System.currentTimeMillis())
 					{
 					//invalidate weather
-					PreferenceActivitySmartWeather.saveWeatherFeed(mContext,breadWeatherFeed,System.currentTimeMillis());
+					PreferenceActivitySmartWeather.saveWeatherFeed(mContext,weatherFeed,System.currentTimeMillis());
 					if ((mRedraw) && (mClockiControl != null))
 					{ mClockiControl.draw();}
 					}
