@@ -307,8 +307,8 @@ public class Clocks {
 
         if(dateshow != null){
           Date date = new Date();
-          SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat(dateshow.mask, Locale.getDefault());
-          String datestring = dayOfWeekFormat.format(date);
+          SimpleDateFormat dateFormat = new SimpleDateFormat(dateshow.mask, Locale.getDefault());
+          String datestring = dateFormat.format(date);
           
           Paint datePaint = new Paint();
           if(ClockiPreferenceActivity.getUseClockColor(mContext))
@@ -322,7 +322,7 @@ public class Clocks {
           }
           datePaint.setAntiAlias(true);
           datePaint.setTextAlign(dateshow.align);
-          canvas.drawText(datestring, (float)dateshow.x, (float)dateshow.y, datePaint);
+          canvas.drawText(datestring, dateshow.x, dateshow.y, datePaint);
           
         }
         if(dayofweekshow != null){
@@ -344,7 +344,7 @@ public class Clocks {
           dayofweekPaint.setTextAlign(dayofweekshow.align);
           // toUpperCase uses the default locale, matching the locale the day name was formatted
           // in.
-          canvas.drawText(dayOfWeek.toUpperCase(), (float)dayofweekshow.x, (float)dayofweekshow.y, dayofweekPaint);
+          canvas.drawText(dayOfWeek.toUpperCase(), dayofweekshow.x, dayofweekshow.y, dayofweekPaint);
           
         }
         if(digitalclock != null){
@@ -371,7 +371,7 @@ public class Clocks {
           }
           digitalclockPaint.setAntiAlias(true);
           digitalclockPaint.setTextAlign(digitalclock.align);
-          canvas.drawText(timestr, (float)digitalclock.x, (float)digitalclock.y, digitalclockPaint);
+          canvas.drawText(timestr, digitalclock.x, digitalclock.y, digitalclockPaint);
           
         }
         // The loop stops at the first empty slot, so extras must be numbered from extra0 without
@@ -385,19 +385,19 @@ public class Clocks {
             timestrFormat = new SimpleDateFormat(extra[extra_id].ampmmask, Locale.getDefault());
           String timestr = timestrFormat.format(date);
           
-          Paint digitalclockPaint = new Paint();
+          Paint extraPaint = new Paint();
           if(ClockiPreferenceActivity.getUseClockColor(mContext))
-            digitalclockPaint.setColor(ClockiPreferenceActivity.getClockColor(mContext));
+            extraPaint.setColor(ClockiPreferenceActivity.getClockColor(mContext));
           else 
-            digitalclockPaint.setColor(extra[extra_id].font_color);
-          digitalclockPaint.setTextSize(extra[extra_id].font_size);
+            extraPaint.setColor(extra[extra_id].font_color);
+          extraPaint.setTextSize(extra[extra_id].font_size);
           if(extra[extra_id].font_name != null){
             Typeface tf = Typefaces.get(mContext, "fonts/" + extra[extra_id].font_name);
-            digitalclockPaint.setTypeface(tf);
+            extraPaint.setTypeface(tf);
           }
-          digitalclockPaint.setAntiAlias(true);
-          digitalclockPaint.setTextAlign(extra[extra_id].align);
-          canvas.drawText(timestr, (float)extra[extra_id].x, (float)extra[extra_id].y, digitalclockPaint);
+          extraPaint.setAntiAlias(true);
+          extraPaint.setTextAlign(extra[extra_id].align);
+          canvas.drawText(timestr, extra[extra_id].x, extra[extra_id].y, extraPaint);
           
         }
 
@@ -417,9 +417,9 @@ public class Clocks {
           ampmPaint.setAntiAlias(true);
           ampmPaint.setTextAlign(ampm.align);
           if(ampmcurrent == Calendar.AM){
-            canvas.drawText(ampm.amstr, (float)ampm.x, (float)ampm.y, ampmPaint);
+            canvas.drawText(ampm.amstr, ampm.x, ampm.y, ampmPaint);
           }else{
-            canvas.drawText(ampm.pmstr, (float)ampm.x, (float)ampm.y, ampmPaint);
+            canvas.drawText(ampm.pmstr, ampm.x, ampm.y, ampmPaint);
           }
           
         }
@@ -446,9 +446,9 @@ public class Clocks {
               weathertemperaturePaint.setTextAlign(weathertemperature.align);
               // Any unit setting other than "Celsius", in any letter case, shows Fahrenheit.
               if(PreferenceActivitySmartWeather.getUnitCF(mContext).equalsIgnoreCase("Celsius"))
-              canvas.drawText(weatherparse.temp_C+ "°", (float)weathertemperature.x, (float)weathertemperature.y, weathertemperaturePaint);
+              canvas.drawText(weatherparse.temp_C+ "°", weathertemperature.x, weathertemperature.y, weathertemperaturePaint);
           else
-                canvas.drawText(weatherparse.temp_F+ "°", (float)weathertemperature.x, (float)weathertemperature.y, weathertemperaturePaint);
+                canvas.drawText(weatherparse.temp_F+ "°", weathertemperature.x, weathertemperature.y, weathertemperaturePaint);
                
           }
           
@@ -456,7 +456,7 @@ public class Clocks {
 
                   // Icon drawables are named "w" followed by the icon value; getIdentifier returns
                   // 0 when no such drawable exists, and then no icon is drawn.
-                  Integer resid = mContext.getResources().getIdentifier("w" + weatherparse.weatherIcon, "drawable", mContext.getPackageName());
+                  int resid = mContext.getResources().getIdentifier("w" + weatherparse.weatherIcon, "drawable", mContext.getPackageName());
                   if(resid > 0){
                   Paint weathericonPaint = new Paint();
                   weathericonPaint.setFilterBitmap(true);
