@@ -15,14 +15,14 @@ import android.widget.RadioButton;
 public class ClockArrayAdapter extends ArrayAdapter<Clocks.Clock> implements View.OnClickListener {
 	Clocks.Clock[] clocks;
 	int index;
-	ClockSelector ts;
+	ClockSelector selector;
 
 	public ClockArrayAdapter(Context context, int textViewResourceId,
-			Clocks.Clock[] objects, int index, ClockSelector ts) {
+			Clocks.Clock[] objects, int index, ClockSelector selector) {
 		super(context, textViewResourceId, objects); 
 		this.index = index;
 		this.clocks = objects;
-		this.ts = ts;
+		this.selector = selector;
 		} 
 		@Override 
 		public View getView(int position, View convertView, ViewGroup parent) { 
@@ -32,12 +32,12 @@ public class ClockArrayAdapter extends ArrayAdapter<Clocks.Clock> implements Vie
 		// The row id carries the list position, so onClick can report which clock was picked.
 		row.setId(position);
 		row.setOnClickListener(this);
-		RadioButton tb = (RadioButton) row.findViewById(R.id.ckbox); 
+		RadioButton radioButton = (RadioButton) row.findViewById(R.id.ckbox); 
 		// A new row is inflated on every call and convertView is not reused, so only the saved
 		// index ever shows as checked.
-		if (position == this.index) tb.setChecked(true);
+		if (position == this.index) radioButton.setChecked(true);
 		// The radio button only displays the choice; clicks go to the row.
-		tb.setClickable(false);
+		radioButton.setClickable(false);
 		ImageView imageclock = (ImageView) row.findViewById(R.id.imageclock); 
 		imageclock.setImageBitmap(clocks[position].getBitmap());
 		return row; 
@@ -45,7 +45,7 @@ public class ClockArrayAdapter extends ArrayAdapter<Clocks.Clock> implements Vie
 
 	@Override
 	public void onClick(View v) {
-		ts.SetResult(v.getId());
+		selector.SetResult(v.getId());
 	} 
 
 }

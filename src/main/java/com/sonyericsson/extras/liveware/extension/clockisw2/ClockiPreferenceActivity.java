@@ -3,6 +3,7 @@ package com.sonyericsson.extras.liveware.extension.clockisw2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -62,12 +63,11 @@ public class ClockiPreferenceActivity extends PreferenceActivity implements
         clockstyle.setEntries(preassigned_entries.toArray(new CharSequence[preassigned_entries
                 .size()]));
 
-        Preference preference_openweathermap = findPreference("weathersettingsmenuitem");
-        preference_openweathermap
+        Preference preference_weathersettings = findPreference("weathersettingsmenuitem");
+        preference_weathersettings
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public boolean onPreferenceClick(final Preference preference) {
-                        Intent dialogIntent = null;
-                        dialogIntent = new Intent(ClockiPreferenceActivity.this,
+                        Intent dialogIntent = new Intent(ClockiPreferenceActivity.this,
                                 PreferenceActivitySmartWeather.class);
                         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         ClockiPreferenceActivity.this.startActivity(dialogIntent);
@@ -92,7 +92,7 @@ public class ClockiPreferenceActivity extends PreferenceActivity implements
     protected void UpdatePrefs() {
         Intent serviceIntent = new Intent(this, ClockiExtensionService.class);
         // Same action string that PreferenceActivitySmartWeather.UpdatePrefs sends.
-        serviceIntent.setAction("com.sonyericsson.extras.liveware.extension.clockisw2.action.updateprefs");
+        serviceIntent.setAction(ClockiExtensionService.INTENT_ACTION_UPDATEPREFS);
         this.startService(serviceIntent);
     }
 
@@ -131,17 +131,16 @@ public class ClockiPreferenceActivity extends PreferenceActivity implements
     }
 
     /**
-     * Colors are ARGB ints, the form ColorDialogPreference persists; the default is opaque white,
-     * 0xFFFFFFFF.
+     * Colors are ARGB ints, the form ColorDialogPreference persists; the default is opaque white.
      */
     static int getClockColor(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        return pref.getInt("clockcolor", 0xFFFFFFFF);
+        return pref.getInt("clockcolor", Color.WHITE);
     }
 
     static int getBackgroundColor(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        return pref.getInt("backgroundcolor", 0xFF000000);
+        return pref.getInt("backgroundcolor", Color.BLACK);
     }
 
     static boolean getUseClockColor(Context context) {

@@ -57,9 +57,9 @@ public class ColorDialogPreference extends DialogPreference {
             }
         };
 
-        // Opaque white, 0xFFFFFFFF, is shown when nothing has been stored yet. The shown color is
+        // Opaque white is shown when nothing has been stored yet. The shown color is
         // also what a confirm without a touch saves.
-        final int color = getSharedPreferences().getInt(key, 0xFFFFFFFF);
+        final int color = getSharedPreferences().getInt(key, Color.WHITE);
         this.color = color;
 
         builder.setView(new ColorPickerView(getContext(), dialogColorChangedListener, color));

@@ -127,8 +127,7 @@ public class PreferenceActivitySmartWeather extends PreferenceActivity implement
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Stored as text. A value that is not a whole number makes parseLong throw
         // NumberFormatException.
-        long mUpdateInterval = Long.parseLong(sharedPrefs.getString("updateInterval", "3600000"));
-        return mUpdateInterval;
+        return Long.parseLong(sharedPrefs.getString("updateInterval", "3600000"));
     }
 
     static String getCountryName(final Context mContext) {
@@ -214,11 +213,10 @@ public class PreferenceActivitySmartWeather extends PreferenceActivity implement
         if (key.equals("weatherservice"))
             saveWeatherFeed(this, "", System.currentTimeMillis());
 
-        // The non-short-circuit | evaluates every equals, with the same result as ||. Keys that
-        // change what or where is fetched send updateweather.
-        if (key.equals("updateInterval") | key.equals("autoLocation") | key.equals("countryName")
-                | key.equals("cityName") | key.equals("showLocation") | key.equals("weatherservice")
-                | key.equals("numDays")) {
+        // Keys that change what or where is fetched send updateweather.
+        if (key.equals("updateInterval") || key.equals("autoLocation") || key.equals("countryName")
+                || key.equals("cityName") || key.equals("showLocation") || key.equals("weatherservice")
+                || key.equals("numDays")) {
 
             UpdateAutoUpdPrefs();
         }
@@ -226,13 +224,13 @@ public class PreferenceActivitySmartWeather extends PreferenceActivity implement
 
     protected void UpdatePrefs() {
         Intent serviceIntent = new Intent(this, ClockiExtensionService.class);
-        serviceIntent.setAction("com.sonyericsson.extras.liveware.extension.clockisw2.action.updateprefs");
+        serviceIntent.setAction(ClockiExtensionService.INTENT_ACTION_UPDATEPREFS);
         startService(serviceIntent);
     }
 
     protected void UpdateAutoUpdPrefs() {
         Intent serviceIntent = new Intent(this, ClockiExtensionService.class);
-        serviceIntent.setAction("com.sonyericsson.extras.liveware.extension.clockisw2.action.updateweather");
+        serviceIntent.setAction(ClockiExtensionService.INTENT_ACTION_UPDATEWEATHER);
         startService(serviceIntent);
     }
 
