@@ -50,8 +50,8 @@ public class WeatherParse {
                     // both temperatures then read "0" and "32".
                     double temp = jcurrent.getJSONObject("main").optDouble("temp");
                     this.temp_C = String.valueOf(Math.round(temp));
-                    double temp2 = (1.8d * temp) + 32.0d;
-                    this.temp_F = String.valueOf(Math.round(temp2));
+                    double tempF = (1.8d * temp) + 32.0d;
+                    this.temp_F = String.valueOf(Math.round(tempF));
                     try {
                         this.weatherCode = jcurrent.getJSONArray("weather").getJSONObject(0).getInt("id");
                     } catch (Exception e) {
@@ -74,12 +74,12 @@ public class WeatherParse {
                     float rain = 0.0f;
                     try {
                         rain = (float) jcurrent.getJSONObject("rain").getDouble("3h");
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     float snow = 0.0f;
                     try {
                         snow = (float) jcurrent.getJSONObject("snow").getDouble("3h");
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                     // The larger of the rain and snow 3h amounts is shown; either one left out of
                     // the feed counts as 0.
@@ -91,8 +91,8 @@ public class WeatherParse {
                 this.maxtemp = Integer.MIN_VALUE;
                 this.mintemp = Integer.MAX_VALUE;
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
