@@ -25,7 +25,7 @@ import java.util.List;
 
 import watchhost.WatchHost;
 
-/** Job J3's drawing: the frame the control sends, and the rules it rests on. */
+/** The watch face's drawing: the frame the control sends, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockFaceTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import watchhost.WatchHost;
 
-/** Jobs J11 and J12 through the real settings activities. */
+/** The settings and weather settings screens, through the real activities. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

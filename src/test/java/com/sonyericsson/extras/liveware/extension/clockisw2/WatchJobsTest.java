@@ -26,7 +26,10 @@ import java.util.Collections;
 import watchhost.WatchHost;
 import watchhost.WeatherServer;
 
-/** Jobs J1-J8 through ExtensionReceiver and ClockiExtensionService, with the host stand-in. */
+/**
+ * Registration, connection, the watch face, touch and swipe, the alarms and the light sensor,
+ * through ExtensionReceiver and ClockiExtensionService, with the host stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobsTest {
 

@@ -23,7 +23,10 @@ import java.net.ServerSocket;
 import watchhost.WatchHost;
 import watchhost.WeatherServer;
 
-/** Jobs J9 and J10 with the weather server stand-in, and the rules they rest on. */
+/**
+ * The weather fetch and the weather on the face, with the weather server stand-in, and the rules
+ * they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
